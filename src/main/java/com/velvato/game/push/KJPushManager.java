@@ -1,5 +1,6 @@
 package com.velvato.game.push;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import java.util.List;
 public class KJPushManager {
     public static Context cxt;
     static Class<?> receiverClazz;
+    static BroadcastReceiver receiver;
 
     /**
      * Holder idiom: the instance is built when create() first touches this class, and the JVM's
@@ -105,10 +107,17 @@ public class KJPushManager {
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_SCREEN_ON);
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            receiver = (BroadcastReceiver) receiverClazz.newInstance();
+            cxt.registerReceiver(receiver, filter);
         } catch (Exception e) {
             Log.i("---startReceiverException---", e.toString());
             e.printStackTrace();
         }
     }
-    private void stopReceiver() {}
+    private void stopReceiver() {
+        if (receiver != null) {
+            cxt.unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.dalvibex.international.sdk.utils;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dalvibex.international.sdk.config.ConfigUtil;
+import com.dalvibex.international.sdk.config.MetaConfig;
 import com.dalvibex.international.sdk.othersdk.AdjustHelper;
 import com.dalvibex.international.sdk.othersdk.appsFly.AppsFlyHelper;
 import com.dalvibex.international.sdk.othersdk.facebook.FacebookSdk;
@@ -22,7 +22,7 @@ public class EventCountUtil {
         // Throws if loginType is null; a value matching none of the four types sends no event.
         // Only Adjust reads a configured token; the others all send "open_app".
         if (loginType.equals(TYPE_ADJUST)) {
-            AdjustHelper.countEvent(ConfigUtil.instance().getAdjustString("adJustOpenApp"));
+            AdjustHelper.countEvent(MetaConfig.instance().getString("adJustOpenApp"));
         } else if (loginType.equals(TYPE_FACEBOOK)) {
             FacebookSdk.eventCount("open_app", null);
         } else if (loginType.equals(TYPE_APPSFLYER)) {
@@ -36,49 +36,49 @@ public class EventCountUtil {
         LogUtil.i("********* count choose login page open *********");
         String countName = "choose_login_page";
         // The Adjust token is read from config by key for each call and sent as the Adjust event.
-        String adjustAppID = ConfigUtil.instance().getAdjustString("adJustLoginChoose");
+        String adjustAppID = MetaConfig.instance().getString("adJustLoginChoose");
         count(countName, adjustAppID, null);
     }
 
     public static void fBLoginClick() {
         String countName = "fb_login";
-        String adjustAppID = ConfigUtil.instance().getAdjustString("adJustFBLoginClick");
+        String adjustAppID = MetaConfig.instance().getString("adJustFBLoginClick");
         count(countName, adjustAppID, null);
     }
 
     public static void fBLoginSuccess() {
         String countName = "fb_login_succeeded";
-        String adjustAppID = ConfigUtil.instance().getAdjustString("adJustFBLoginSuccess");
+        String adjustAppID = MetaConfig.instance().getString("adJustFBLoginSuccess");
         count(countName, adjustAppID, null);
     }
 
     public static void googleLoginSuccess() {
         String countName = "google_login_succeeded";
-        String adjustAppID = ConfigUtil.instance().getAdjustString("adJustGoogleLoginSuccess");
+        String adjustAppID = MetaConfig.instance().getString("adJustGoogleLoginSuccess");
         count(countName, adjustAppID, null);
     }
 
     public static void accountLoginClick() {
         String countName = "account_login";
-        String adjustAppID = ConfigUtil.instance().getAdjustString("adJustAccountLoginClick");
+        String adjustAppID = MetaConfig.instance().getString("adJustAccountLoginClick");
         count(countName, adjustAppID, null);
     }
 
     public static void accountLoginSuccess() {
         String countName = "account_login_succeeded";
-        String adjustAppID = ConfigUtil.instance().getAdjustString("adJustAccountLoginSuccess");
+        String adjustAppID = MetaConfig.instance().getString("adJustAccountLoginSuccess");
         count(countName, adjustAppID, null);
     }
 
     public static void fastLoginClick() {
         String countName = "quick_login";
-        String adjustAppID = ConfigUtil.instance().getAdjustString("adJustFastLoginClick");
+        String adjustAppID = MetaConfig.instance().getString("adJustFastLoginClick");
         count(countName, adjustAppID, null);
     }
 
     public static void fastLoginSuccess() {
         String countName = "quick_login_succeeded";
-        String adjustAppID = ConfigUtil.instance().getAdjustString("adJustFastLoginSuccess");
+        String adjustAppID = MetaConfig.instance().getString("adJustFastLoginSuccess");
         count(countName, adjustAppID, null);
     }
 
