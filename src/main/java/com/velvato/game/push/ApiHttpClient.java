@@ -1,7 +1,5 @@
 package com.velvato.game.push;
 
-import java.io.IOException;
-
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -14,17 +12,10 @@ public class ApiHttpClient {
     private static final OkHttpClient client = new OkHttpClient();
 
     /**
-     * Enqueues a POST; the callback runs on OkHttp's thread. A URL OkHttp can't parse goes to
-     * onFailure with a null call, like a failed request.
+     * Enqueues a POST; the callback runs on OkHttp's thread.
      */
     public static void asyncPostRequest(String url, RequestBody body, Callback callback) {
-        Request request;
-        try {
-            request = new Request.Builder().url(url).post(body).build();
-        } catch (IllegalArgumentException e) {
-            callback.onFailure(null, new IOException("bad url: " + url, e));
-            return;
-        }
+        Request request = new Request.Builder().url(url).post(body).build();
         client.newCall(request).enqueue(callback);
     }
 }
