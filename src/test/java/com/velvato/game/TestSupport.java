@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 
 import com.dalvibex.international.sdk.WanGame;
 import com.dalvibex.international.sdk.floatview.FloatManager;
@@ -47,6 +46,12 @@ public final class TestSupport {
             server = GameServer.start(8680);
         }
         return server;
+    }
+
+    /** Stops the server stand-in, as when the server is down; server() starts it again. */
+    public static synchronized void stopServer() {
+        server.stop();
+        server = null;
     }
 
     /** Clears what the SDK keeps in statics, so that each test starts as a fresh process. */
@@ -139,9 +144,5 @@ public final class TestSupport {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
-    }
-
-    static {
-        Log.d("TestSupport", "loaded");
     }
 }

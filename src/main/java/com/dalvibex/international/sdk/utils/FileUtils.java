@@ -70,7 +70,7 @@ public class FileUtils {
             DownloadManager.Request request = new DownloadManager.Request(uri);
             // Names the file by epoch seconds plus the last URL segment, e.g. ".../game.apk" at
             // 1700000000123 ms gives "1700000000_game.apk".
-            request.setDestinationInExternalPublicDir("download", System.currentTimeMillis() / 1000 + "_" + url.substring(url.lastIndexOf("/") + 1));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, System.currentTimeMillis() / 1000 + "_" + url.substring(url.lastIndexOf("/") + 1));
             request.setDescription("wan_tips_download");
             request.setMimeType("application/vnd.android.package-archive");
             //在下载管理界面中显示
