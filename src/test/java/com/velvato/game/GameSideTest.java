@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
-import com.dalvibex.international.sdk.ui.WebActivity;
 import com.velvato.game.sdks.GameSDKManager;
 
 import org.junit.Before;
@@ -29,9 +26,6 @@ public class GameSideTest {
         reset();
     }
 
-    private static long count(String tag, String text) {
-        return logs(tag).stream().filter(m -> m.contains(text)).count();
-    }
 
     @Test
     public void startAndPermissionEvents() throws Exception {
@@ -73,12 +67,7 @@ public class GameSideTest {
         ActivityController<GameActivity> controller = launch();
         GameActivity game = controller.get();
         GameSDKManager.init();
-        GameSDKManager.login();
-        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        WebActivity web = startNext();
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        ((WebActivity.JsBridge) shadowOf(view).getJavascriptInterface("wan"))
-                .loginSuccess("{\"uid\":\"u1\",\"sign\":\"s\",\"timeStamp\":\"1\",\"showFloat\":false}");
+        login();
         settle(() -> logged("IabHelperStub", "queryInventoryAsync -> "));
 
         shadowOf(game).callOnActivityResult(1010, -1, null);

@@ -3,8 +3,11 @@ package com.velvato.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dalvibex.international.sdk.WanGame;
 import com.dalvibex.international.sdk.floatview.FloatManager;
@@ -14,6 +17,7 @@ import com.dalvibex.international.sdk.impl.PayImpl;
 import com.dalvibex.international.sdk.othersdk.googlepay.GooglePayHelper;
 import com.dalvibex.international.sdk.othersdk.googlepay.util.IabHelper;
 import com.dalvibex.international.sdk.othersdk.onestore.OneStorePayHelper;
+import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.server.GameServer;
 import com.onestore.iap.api.PurchaseClient;
 import com.velvato.game.push.KJPushManager;
@@ -115,12 +119,7 @@ public final class TestSupport {
     }
 
     public static boolean logged(String tag, String text) {
-        for (String msg : logs(tag)) {
-            if (msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
+        return count(tag, text) > 0;
     }
 
     /** The next activity the app started, built and shown as Android would, or null. */
@@ -132,6 +131,32 @@ public final class TestSupport {
         }
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Unity's login as the game makes it, then the login page answers for the player "u1"; returns
+     * when Unity has the login.
+     */
+    public static void login() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what was started before, such as the permission request
+        }
+        long logins = count("UnityPlayer", "SDKKitOnLogin");
+        GameSDKManager.login();
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        bridge(startNext()).loginSuccess("{\"uid\":\"u1\",\"sign\":\"s\",\"timeStamp\":\"1\",\"showFloat\":false}");
+        settle(() -> count("UnityPlayer", "SDKKitOnLogin") > logins);
+    }
+
+    /** The "wan" object that the page of a WebActivity calls. */
+    public static WebActivity.JsBridge bridge(WebActivity web) {
+        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        return (WebActivity.JsBridge) shadowOf(view).getJavascriptInterface("wan");
+    }
+
+    public static long count(String tag, String text) {
+        return logs(tag).stream().filter(m -> m.contains(text)).count();
     }
 
     public static Object getStatic(Class<?> cls, String name) throws Exception {

@@ -9,8 +9,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.dalvibex.international.sdk.callback.HttpCallback;
 import com.dalvibex.international.sdk.config.MetaConfig;
@@ -52,27 +50,17 @@ public class CoreTest {
         return shadowOf(app).peekNextStartedActivity();
     }
 
-    private long tokenRequests() {
-        return TestSupport.logs("GameServer").stream().filter(m -> m.contains("sdk/token")).count();
-    }
-
     @Test
     public void tokenKeptAndRoleReported() throws Exception {
         TestSupport.launch();
-        GameSDKManager.login();
-        nextStarted();
-        WebActivity web = TestSupport.startNext();
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        ((WebActivity.JsBridge) shadowOf(view).getJavascriptInterface("wan"))
-                .loginSuccess("{\"uid\":\"u1\",\"sign\":\"s\",\"timeStamp\":\"1\",\"showFloat\":false}");
-        TestSupport.settle(() -> TestSupport.logged("UnityPlayer", "SDKKitOnLogin"));
+        TestSupport.login();
         String token = SpUtil.getSdkToken();
-        assertEquals(1, tokenRequests());
+        assertEquals(1, TestSupport.count("GameServer", "sdk/token"));
 
         GameSDKManager.login();
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(nextStarted().getStringExtra(WebActivity.EXTRA_URL).endsWith("token=" + token));
-        assertEquals(1, tokenRequests());
+        assertEquals(1, TestSupport.count("GameServer", "sdk/token"));
 
         GameServer server = TestSupport.server();
         int before = server.getRoles().size();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.dalvibex.international.sdk.http.Api;
@@ -51,11 +50,6 @@ public class LoginTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    private static WebActivity.JsBridge bridge(WebActivity web) {
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        return (WebActivity.JsBridge) shadowOf(view).getJavascriptInterface("wan");
-    }
-
     private boolean hasLogo() {
         ViewGroup content = game.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -73,7 +67,7 @@ public class LoginTest {
         assertEquals(Api.URL_SDK_HOME + SpUtil.getSdkToken(), url);
         assertFalse(SpUtil.getSdkToken().isEmpty());
         WebActivity web = TestSupport.startNext();
-        bridge(web).loginSuccess("{\"uid\":\"u1\",\"sign\":\"s1\",\"timeStamp\":\"7\",\"showFloat\":true}");
+        TestSupport.bridge(web).loginSuccess("{\"uid\":\"u1\",\"sign\":\"s1\",\"timeStamp\":\"7\",\"showFloat\":true}");
         TestSupport.settle(() -> hasLogo() && TestSupport.logged("IabHelperStub", "queryInventoryAsync ->"));
         return web;
     }
@@ -152,7 +146,7 @@ public class LoginTest {
         String url = nextStarted().getStringExtra(WebActivity.EXTRA_URL);
         assertTrue(url, url.startsWith(Api.BASE_URL + "sdk/pay?order_id=") && url.endsWith("&token=" + SpUtil.getSdkToken()));
         WebActivity web = TestSupport.startNext();
-        bridge(web).paySuccess();
+        TestSupport.bridge(web).paySuccess();
         TestSupport.settle(() -> TestSupport.logged("Unity", "paySuccess"));
         assertTrue(web.isFinishing());
     }

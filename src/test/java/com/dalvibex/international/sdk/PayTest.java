@@ -1,12 +1,11 @@
 package com.dalvibex.international.sdk;
 
+import static com.velvato.game.TestSupport.count;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Log;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.dalvibex.international.sdk.http.Api;
 import com.dalvibex.international.sdk.impl.PayImpl;
@@ -120,12 +119,7 @@ public class PayTest {
             TestSupport.launch();
             GameSDKManager.init();
         }
-        GameSDKManager.login();
-        awaitStart();
-        WebActivity web = TestSupport.startNext();
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        WebActivity.JsBridge bridge = (WebActivity.JsBridge) shadowOf(view).getJavascriptInterface("wan");
-        bridge.loginSuccess("{\"uid\":\"u1\",\"sign\":\"s\",\"timeStamp\":\"1\",\"showFloat\":false}");
+        TestSupport.login();
         TestSupport.settle(() -> TestSupport.logged("WanSdk", "no purchase"));
     }
 
@@ -157,9 +151,5 @@ public class PayTest {
         new IabHelper(GameActivity.This, "k").queryInventoryAsync((result, inv) -> list.set(inv.getAllPurchases()));
         TestSupport.settle(() -> list.get() != null);
         return list.get();
-    }
-
-    private static long count(String tag, String text) {
-        return TestSupport.logs(tag).stream().filter(m -> m.contains(text)).count();
     }
 }

@@ -3,12 +3,8 @@ package com.dalvibex.international.sdk.othersdk;
 import static com.velvato.game.TestSupport.logged;
 import static com.velvato.game.TestSupport.logs;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
-import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.sdk.utils.EventCountUtil;
 import com.velvato.game.TestSupport;
 import com.velvato.game.sdks.GameSDKManager;
@@ -19,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +73,7 @@ public class TrackingTest {
         assertFalse(logged("FacebookStub", "openFriendsView"));
 
         // after a login through the web page, the friends view opens
-        GameSDKManager.login();
-        TestSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        WebActivity web = TestSupport.startNext();
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        ((WebActivity.JsBridge) shadowOf(view).getJavascriptInterface("wan"))
-                .loginSuccess("{\"uid\":\"u1\",\"sign\":\"s\",\"timeStamp\":\"1\",\"showFloat\":false}");
-        TestSupport.settle(() -> logged("UnityPlayer", "SDKKitOnLogin"));
+        TestSupport.login();
         GameSDKManager.extFunc("FBShare", "");
         assertTrue(logged("FacebookStub", "openFriendsView activity=GameActivity"));
     }
