@@ -13,7 +13,11 @@ import android.os.Environment;
 import com.dalvibex.international.sdk.callback.HttpCallback;
 import com.dalvibex.international.sdk.config.MetaConfig;
 import com.dalvibex.international.sdk.http.WanRequestHelper;
+import com.dalvibex.international.sdk.impl.LoginImpl;
 import com.dalvibex.international.sdk.impl.PayImpl;
+import com.dalvibex.international.sdk.othersdk.googlepay.GooglePayHelper;
+import com.dalvibex.international.sdk.othersdk.googlepay.util.IabHelper;
+import com.dalvibex.international.sdk.othersdk.googlepay.util.Purchase;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.sdk.utils.EventCountUtil;
 import com.dalvibex.international.sdk.utils.FileUtils;
@@ -28,6 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,5 +166,29 @@ public class CoreTest {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("b.apk", shadowOf(shadowOf(manager).getRequest(1)).getUri().getLastPathSegment());
         assertTrue(app.getSharedPreferences("wan_sdk", Context.MODE_PRIVATE).getBoolean("1", false));
+    }
+
+    @Test
+    public void libraryCalls() throws Exception {
+        TestSupport.launch();
+        GameSDKManager.init();
+        // the advertising id is fetched on the pool thread and kept
+        GooglePayHelper.getGoogleAdId();
+        TestSupport.settle(() -> !SpUtil.getGoogleADID().isEmpty());
+        assertTrue(TestSupport.logged("AdIdStub", "id=" + SpUtil.getGoogleADID()));
+
+        // a subscription goes to the store with the order id as its payload
+        IabHelper.setStorePays(true);
+        AtomicReference<Purchase> bought = new AtomicReference<>();
+        GooglePayHelper.connect(GameActivity.This, "key", result ->
+                GooglePayHelper.buySubs(GameActivity.This, "funny.sub", "W1", (r, purchase) -> bought.set(purchase)));
+        TestSupport.settle(() -> bought.get() != null);
+        assertEquals("W1", bought.get().getDeveloperPayload());
+
+        // an invalid token is dropped and the player is logged out
+        TestSupport.login();
+        LoginImpl.getInstance().setTokenInVail();
+        assertEquals("", SpUtil.getSdkToken());
+        assertTrue(TestSupport.logged("Unity", "onLogout"));
     }
 }
