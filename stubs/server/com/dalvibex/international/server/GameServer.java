@@ -10,7 +10,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -73,11 +72,6 @@ public class GameServer {
         this.webPay = webPay;
     }
 
-    /** The "log" field of each log upload, in order. */
-    public List<String> getLogs() {
-        return new ArrayList<>(logs);
-    }
-
     /** The form of each role upload, in order. */
     public List<Map<String, String>> getRoles() {
         return new ArrayList<>(roles);
@@ -91,7 +85,7 @@ public class GameServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         String raw = "POST".equals(exchange.getRequestMethod())
-                ? new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)
+                ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
                 : exchange.getRequestURI().getRawQuery();
         Map<String, String> form = parseForm(raw);
         lastForms.put(path, form);
@@ -172,8 +166,7 @@ public class GameServer {
         JSONArray purchases = new JSONArray(data);
         JSONArray answer = new JSONArray();
         for (int i = 0; i < purchases.length(); i++) {
-            Object value = purchases.getJSONObject(i).get("INAPP_PURCHASE_DATA");
-            JSONObject purchase = value instanceof JSONObject ? (JSONObject) value : new JSONObject(value.toString());
+            JSONObject purchase = purchases.getJSONObject(i).getJSONObject("INAPP_PURCHASE_DATA");
             String money = orderMoney.get(purchase.optString("developerPayload"));
             if (money == null) {
                 continue;
@@ -250,16 +243,6 @@ public class GameServer {
             form.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return form;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
-        }
-        return out.toByteArray();
     }
 
     private static String hex(long value) {
