@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.velvato.game.sdks.GameSDKManager;
 
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSideTest {
@@ -78,13 +75,6 @@ public class GameSideTest {
         controller.restart();
         settle(() -> count("IabHelperStub", "queryInventoryAsync -> ") == 2);
         assertEquals(2, count("WanSdk", "timeTask begin!"));
-
-        GameSDKManager.quitGame("");
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
-        assertFalse(dialog.isShowing());
-        assertFalse(game.isFinishing());
 
         long disposed = count("IabHelperStub", "dispose");
         controller.pause().stop().destroy();

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.velvato.game.GameActivity;
+
 /**
- * Base of the channel classes that GameSDKManager creates. Every call defaults to doing nothing,
- * so a channel overrides only what it offers; the getters return "" for "not set".
+ * Base of the channel classes that GameSDKManager creates. Every call but killGame defaults to
+ * doing nothing, so a channel overrides only what it offers; the getters return "" for "not set".
  */
 public abstract class GameSDKInterface {
 
@@ -31,7 +33,10 @@ public abstract class GameSDKInterface {
     public void quitGame(String args) {
     }
 
+    /** Ends the game at once, as the quit dialog's OK does. */
     public void killGame() {
+        GameActivity.This.finish();
+        System.exit(0);
     }
 
     public void pay(String params) {

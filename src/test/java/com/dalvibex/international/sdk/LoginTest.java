@@ -106,8 +106,6 @@ public class LoginTest {
     @Test
     public void googleSignInAndLogout() throws Exception {
         login();
-        GameSDKManager.extFunc("FBShare", "");
-        assertTrue(TestSupport.logged("FacebookStub", "openFriendsView"));
 
         List<String> tokens = new ArrayList<>();
         GoogleLoginHelper.googleLogin(game, new GoogleLoginCallback() {

@@ -56,7 +56,7 @@ public class PushTest {
         settle(() -> count("getsucc:2") == 1);
         assertEquals("test-device", server().getLastForm("push/pull").get("imei"));
 
-        // A minute later the receiver would pull again; set last_pull_time back as that minute would.
+        // 20 s later the receiver would pull again; set last_pull_time back as those 20 s would.
         app.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putLong("last_pull_time", System.currentTimeMillis() - KJPushConfig.PULL_INTERNAL).commit();
         alarm();

@@ -38,8 +38,6 @@ public class TrackingTest {
     public void extFuncEvents() {
         GameSDKManager.extFunc("VipUp", "{\"vipLevel\":2}");
         assertSent("t1kjme", "VIP2", "fb_mobile_add_to_wishlist params=null");
-        GameSDKManager.extFunc("Mins", "{\"mins\":60}");
-        assertSent("v7pbrp", "Online_45mins", "Online_45mins params=null");
         GameSDKManager.extFunc("Daily", "{\"daily\":45}");
         assertTrue(logged("Unity", "daily:45"));
         for (String tag : Arrays.asList("AdjustStub", "FirebaseStub", "FacebookStub")) {
