@@ -26,7 +26,7 @@ public class GameSideTest {
 
     @Test
     public void startAndPermissionEvents() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         GameActivity game = launch().get();
         assertSame(game, GameActivity.This);
         GameSDKManager.init();

@@ -59,7 +59,7 @@ public class MyReceiver extends PushReceiver {
      * shown or skipped as already shown. Returns false when the list is empty or the head is not
      * yet due.
      */
-    private boolean notifyIcon(Context context)
+    private static synchronized boolean notifyIcon(Context context)
     {
         if(pushItems.size()==0)
         {
@@ -91,7 +91,7 @@ public class MyReceiver extends PushReceiver {
      * Skips any Id already queued, so repeated pulls that return the same entries do not duplicate
      * them.
      */
-    private void AddPushItem(PushItem pushItem)
+    private static synchronized void AddPushItem(PushItem pushItem)
     {
         for(int i=0;i<pushItems.size();i++)
         {
@@ -191,7 +191,9 @@ public class MyReceiver extends PushReceiver {
                         AddPushItem(pushItem);
                     }
                     // Sorted because notifyIcon only ever looks at index 0.
-                    Collections.sort(pushItems);
+                    synchronized (MyReceiver.class) {
+                        Collections.sort(pushItems);
+                    }
                 } catch (Exception e) {
                     HaoyueUtils.logUnity("push_exp1:" + e.toString());
                     e.printStackTrace();

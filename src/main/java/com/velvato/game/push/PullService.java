@@ -2,11 +2,14 @@ package com.velvato.game.push;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -28,7 +31,14 @@ public class PullService extends Service {
 		super.onCreate();
 		ctx = getApplicationContext();
 		
-		startForeground(0, new Notification());
+		// A foreground service needs a non-zero id and, from API 26, a notification on a channel:
+		// the one that the pulled notifications use.
+		Notification notification = new Notification();
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("2019", "Notice", NotificationManager.IMPORTANCE_DEFAULT));
+			notification = new Notification.Builder(this, "2019").build();
+		}
+		startForeground(1, notification);
 		mAlarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Log.e("Unity", "service onCreate:" + System.currentTimeMillis());
 

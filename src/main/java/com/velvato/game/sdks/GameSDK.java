@@ -131,7 +131,7 @@ public class GameSDK extends GameSDKInterface {
                 // permission events fire from here.
                 if (Build.VERSION.SDK_INT >= 23) {
 
-                    int result1 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
+                    int result1 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
                     // 0 is PERMISSION_GRANTED. Each event fires again on every init2 call and
                     // every permission result, so it can repeat.
                     if (result1==0){
@@ -249,7 +249,7 @@ public class GameSDK extends GameSDKInterface {
                             price="4.99";
                             break;
                         case "funny.shtxhj.4usd":
-                            price="4.99";
+                            price="3.99";
                             break;
                         case "funny.shtxmj.9usd":
                             price="8.99";
@@ -774,7 +774,7 @@ public class GameSDK extends GameSDKInterface {
         // Permissions are rechecked after any request result, whatever the requestCode.
         // Permissions granted earlier report their events again.
         if (Build.VERSION.SDK_INT >= 23) {
-            int result1 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
+            int result1 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (result1==0){
                 showLog("--TJ:--Location_permission");
                 updateInfo("jt7f5t","Location_permission","Location_permission",null);

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.velvato.game.GameActivity;
@@ -233,7 +234,7 @@ public class GameSDKManager {
             initInstance();
         }
 
-        if(null != _instance && _instance.getSdkType() != "") {
+        if(null != _instance && !TextUtils.isEmpty(_instance.getSdkType())) {
             _SDKType = _instance.getSdkType();
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -99,8 +101,12 @@ public class LoginTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals("", SpUtil.getSdkToken());
 
+        // the game's activity was recreated: the token fetch shows its dialog on the new one
+        Dialog first = ShadowDialog.getLatestDialog();
+        TestSupport.launch();
         GameSDKManager.login();
         assertTrue(nextStarted().getStringExtra(WebActivity.EXTRA_URL).startsWith(Api.URL_SDK_HOME));
+        assertNotSame(first, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -119,7 +125,7 @@ public class LoginTest {
         });
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         GoogleLoginHelper.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent());
-        assertTrue(tokens.isEmpty());
+        assertTrue(tokens.remove(0).startsWith("error "));
         Intent result = new Intent().putExtra("id", "g1").putExtra("idToken", "tok-g1");
         assertNotNull(GoogleLoginHelper.onActivityResult(started.requestCode, Activity.RESULT_OK, result));
         assertEquals("[tok-g1]", tokens.toString());

@@ -107,6 +107,10 @@ public class PayTest {
         GameSDKManager.pay(PAY);
         String url = nextUrl();
         assertTrue(url, url.startsWith(Api.BASE_URL + "sdk/pay?order_id=") && url.endsWith("&token=" + token));
+        // the four-dollar bundle is charged 3.99, one cent below its named amount as every product
+        GameSDKManager.pay(PAY.replace(SKU, "funny.shtxhj.4usd"));
+        nextUrl();
+        assertEquals("3.99", TestSupport.server().getLastForm("pay/order").get("money"));
 
         PayImpl.getInstance(GameActivity.This).setStoreType(PayImpl.STORE_TYPE_DEFAULT);
         GameSDKManager.pay(PAY);

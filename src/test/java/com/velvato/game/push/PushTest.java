@@ -36,7 +36,10 @@ public class PushTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals("com.velvato.game.push.service.pull_service", intent.getAction());
         assertEquals(PullService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(PullService.class, intent).create().startCommand(0, 1);
+        PullService service = Robolectric.buildService(PullService.class, intent).create().startCommand(0, 1).get();
+        // Android makes it foreground only for a non-zero id and a notification on a channel
+        assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("2019", shadowOf(service).getLastForegroundNotification().getChannelId());
     }
 
     private void alarm() throws Exception {

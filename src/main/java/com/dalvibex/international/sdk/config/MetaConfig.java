@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.dalvibex.international.sdk.utils.AppUtils;
 import com.dalvibex.international.sdk.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -55,14 +56,14 @@ public class MetaConfig {
                 }
                 InputStream os = zf.getInputStream(entry);
                 byte[] buf = new byte[1024];
-                StringBuffer bufBean = new StringBuffer();
+                ByteArrayOutputStream bufBean = new ByteArrayOutputStream();
 
                 int len = -1;
                 while ((len = os.read(buf)) != -1) {
-                    bufBean.append(new String(buf, 0, len));
+                    bufBean.write(buf, 0, len);
                 }
                 os.close();
-                bean = bufBean.toString();
+                bean = bufBean.toString("UTF-8");
                 // 配置可能是Base64编码，解码后是JSON对象才使用解码结果
                 String decryptString = null;
                 try {

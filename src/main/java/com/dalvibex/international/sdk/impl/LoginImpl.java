@@ -106,6 +106,7 @@ public class LoginImpl {
                 isLoading = false;
                 if (dialog != null) {
                     dialog.dismiss();
+                    dialog = null;
                 }
             }
         });

@@ -40,10 +40,10 @@ public class FileUtils {
             if (!f.exists()) {
                 f.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
 
             // 插入图库，刷新图库
             MediaStore.Images.Media.insertImage(context.getContentResolver(), f.getAbsolutePath(), fileName, null);
@@ -71,7 +71,7 @@ public class FileUtils {
             // Names the file by epoch seconds plus the last URL segment, e.g. ".../game.apk" at
             // 1700000000123 ms gives "1700000000_game.apk".
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, System.currentTimeMillis() / 1000 + "_" + url.substring(url.lastIndexOf("/") + 1));
-            request.setDescription("wan_tips_download");
+            request.setDescription(AppUtils.getContext().getString(ResourceUtil.getResStr("wan_tips_download")));
             request.setMimeType("application/vnd.android.package-archive");
             //在下载管理界面中显示
             request.setVisibleInDownloadsUi(true);
@@ -80,7 +80,7 @@ public class FileUtils {
             SpUtil.put(String.valueOf(downloadManager != null ? downloadManager.enqueue(request) : 0), true);
         } catch (Exception e) {
             LogUtil.i("download error: " + e.getMessage());
-            ToastUtil.showShort("wan_tips_download_error");
+            ToastUtil.showShort(AppUtils.getContext().getString(ResourceUtil.getResStr("wan_tips_download_error")));
         }
     }
 

@@ -29,7 +29,7 @@ public class FirebaseHelper {
     public static void registerSuccess(String ID_50) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", ID_50);
-        eventCount("sign_up", null);
+        eventCount("sign_up", bundle);
     }
 
     /**

@@ -74,14 +74,14 @@ public class GoogleLoginHelper {
         if(requestCode == RC_GET_AUTH_CODE){
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                // On ApiException only a log is written; the callback's onError is not called and
-                // null is returned.
+                // On ApiException the callback's onError gets the failure and null is returned.
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 loginSuccess(account);
                 return account;
             } catch (ApiException e) {
                 // The ApiException status code indicates the detailed failure reason.
                 LogUtil.e("Sign-in failed" + e);
+                loginFailed(e.getMessage());
             }
         }
         return null;
