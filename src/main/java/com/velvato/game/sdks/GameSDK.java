@@ -129,25 +129,25 @@ public class GameSDK extends GameSDKInterface {
                 });
                 // Runtime permissions exist only from API 23. On older devices none of these
                 // permission events fire from here.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    int result1 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-                    // 0 is PERMISSION_GRANTED. Each event fires again on every init2 call and
+                    int locationResult = PermissionChecker.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+                    // Each event fires again on every init2 call and
                     // every permission result, so it can repeat.
-                    if (result1==0){
+                    if (locationResult == PermissionChecker.PERMISSION_GRANTED){
                         showLog("--TJ111111:--Location_permission");
                         updateInfo("jt7f5t","Location_permission","Location_permission",null);
                     }
-                    int result2 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int result3 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int writeStorageResult = PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int readStorageResult = PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Granting either storage permission is enough for the Storage_permission
                     // event.
-                    if (result2==0 || result3==0){
+                    if (writeStorageResult == PermissionChecker.PERMISSION_GRANTED || readStorageResult == PermissionChecker.PERMISSION_GRANTED){
                         showLog("--TJ111111:--Storage_permission");
                         updateInfo("4yxgk7","Storage_permission","Storage_permission",null);
                     }
-                    int result4 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-                    if ( result4== 0){
+                    int phoneStateResult = PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+                    if (phoneStateResult == PermissionChecker.PERMISSION_GRANTED){
                         showLog("--TJ111111:--Call_permission");
                         updateInfo("y38522","Call_permission","Call_permission",null);
                     }
@@ -391,19 +391,19 @@ public class GameSDK extends GameSDKInterface {
             @Override
             public void run() {
                 try {
-                    JSONObject dataObject1 = new JSONObject(data);
-                    roleId = dataObject1.getString("roleId");                      //角色ID
-                    roleName = dataObject1.getString("roleName");                    //角色名称
-                    roleLevel = dataObject1.getInt("level");                              //角色等级
+                    JSONObject dataObject = new JSONObject(data);
+                    roleId = dataObject.getString("roleId");                      //角色ID
+                    roleName = dataObject.getString("roleName");                    //角色名称
+                    roleLevel = dataObject.getInt("level");                              //角色等级
 
                     // serverId is read as an int here, while pay reads it as a string. The JSON
                     // value has to parse both ways.
-                    serverId = dataObject1.getInt("serverId");                 //服务器ID
-                    serverName = dataObject1.getString("serverName");                     //服务器名称
-                    diamond = dataObject1.getInt("diamond");                    //当前玩家钻石数量
-                    guildName = dataObject1.getString("guildName");                 //公会名称
-                    vipLevel = dataObject1.getInt("vipLevel");                    //vip等级
-                    regTime = dataObject1.getInt("regTime");                     //注册时间
+                    serverId = dataObject.getInt("serverId");                 //服务器ID
+                    serverName = dataObject.getString("serverName");                     //服务器名称
+                    diamond = dataObject.getInt("diamond");                    //当前玩家钻石数量
+                    guildName = dataObject.getString("guildName");                 //公会名称
+                    vipLevel = dataObject.getInt("vipLevel");                    //vip等级
+                    regTime = dataObject.getInt("regTime");                     //注册时间
                     showLog("enterScene->roleId:" + roleId + ",roleName:" + roleName + ",roleLevel:" + roleLevel + ",serverId:" + serverId + ",serverName:" + serverName + ",diamond:" + diamond + ",vipLevel:" + vipLevel + ",regTime:" + regTime + ",guildName:" + guildName);
                     // Entering a scene sends only the enter report. No tracking event fires here.
                     roleInfoUp(RoleImpl.TYPE_ROLE_ENTER);
@@ -427,17 +427,17 @@ public class GameSDK extends GameSDKInterface {
             @Override
             public void run() {
                 try {
-                    JSONObject dataObject2 = new JSONObject(data);
-                    roleId = dataObject2.getString("roleId");                      //角色ID
-                    roleName = dataObject2.getString("roleName");                    //角色名称
-                    roleLevel = dataObject2.getInt("level");                              //角色等级
+                    JSONObject dataObject = new JSONObject(data);
+                    roleId = dataObject.getString("roleId");                      //角色ID
+                    roleName = dataObject.getString("roleName");                    //角色名称
+                    roleLevel = dataObject.getInt("level");                              //角色等级
 
-                    serverId = dataObject2.getInt("serverId");                 //服务器ID
-                    serverName = dataObject2.getString("serverName");                     //服务器名称
-                    diamond = dataObject2.getInt("diamond");                    //当前玩家钻石数量
-                    guildName = dataObject2.getString("guildName");                 //公会名称
-                    vipLevel = dataObject2.getInt("vipLevel");                    //vip等级
-                    regTime = dataObject2.getInt("regTime");                     //注册时间
+                    serverId = dataObject.getInt("serverId");                 //服务器ID
+                    serverName = dataObject.getString("serverName");                     //服务器名称
+                    diamond = dataObject.getInt("diamond");                    //当前玩家钻石数量
+                    guildName = dataObject.getString("guildName");                 //公会名称
+                    vipLevel = dataObject.getInt("vipLevel");                    //vip等级
+                    regTime = dataObject.getInt("regTime");                     //注册时间
                     showLog("roleUpgrade->roleId:" + roleId + ",roleName:" + roleName + ",roleLevel:" + roleLevel + ",serverId:" + serverId + ",serverName:" + serverName + ",diamond:" + diamond + ",vipLevel:" + vipLevel + ",regTime:" + regTime + ",guildName:" + guildName);
                     roleInfoUp(RoleImpl.TYPE_ROLE_LEVEL_UP);
                     // Milestones fire only when the reported level equals one of these values
@@ -524,11 +524,11 @@ public class GameSDK extends GameSDKInterface {
                 break;
             case "VipUp":
                 try {
-                    JSONObject dataObject3 = new JSONObject(jsonData);
+                    JSONObject dataObject = new JSONObject(jsonData);
                     // The cached vipLevel is updated even when no event matches. Later role
                     // reports and payments carry the new value, and levels such as 6, 8 or 11 fire
                     // nothing.
-                    vipLevel=dataObject3.getInt("vipLevel");
+                    vipLevel=dataObject.getInt("vipLevel");
                     showLog("--TJ:--vipLevel"+vipLevel);
                     if (vipLevel==1){
                         updateInfo("80ump0","VIP1","fb_mobile_spent_credits",null);
@@ -554,10 +554,10 @@ public class GameSDK extends GameSDKInterface {
                 break;
             case "Mins":
                 try {
-                    JSONObject dataObject3 = new JSONObject(jsonData);
+                    JSONObject dataObject = new JSONObject(jsonData);
                     // An event fires only for an exact match with one of these values. Any other
                     // minute count is logged and dropped.
-                    int mins=dataObject3.getInt("mins");
+                    int mins=dataObject.getInt("mins");
                     showLog("--TJ:--mins:"+mins);
                     if (mins==10){
                         // The event names do not match the mins values they are tied to. This
@@ -581,10 +581,10 @@ public class GameSDK extends GameSDKInterface {
                 break;
             case "Daily":
                 try {
-                    JSONObject dataObject3 = new JSONObject(jsonData);
+                    JSONObject dataObject = new JSONObject(jsonData);
                     // Only exact activity values fire. A missing "daily" key logs the data and
                     // sends nothing.
-                    int daily=dataObject3.getInt("daily");
+                    int daily=dataObject.getInt("daily");
                     showLog("--TJ:--daily:"+daily);
                     if (daily==30){
                         updateInfo("881m5h","active_level30","active_level30",null);
@@ -773,20 +773,20 @@ public class GameSDK extends GameSDKInterface {
         showLog("---requestCode"+requestCode);
         // Permissions are rechecked after any request result, whatever the requestCode.
         // Permissions granted earlier report their events again.
-        if (Build.VERSION.SDK_INT >= 23) {
-            int result1 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (result1==0){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int locationResult = PermissionChecker.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (locationResult == PermissionChecker.PERMISSION_GRANTED){
                 showLog("--TJ:--Location_permission");
                 updateInfo("jt7f5t","Location_permission","Location_permission",null);
             }
-            int result2 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int result3 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (result2==0 || result3==0){
+            int writeStorageResult = PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readStorageResult = PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (writeStorageResult == PermissionChecker.PERMISSION_GRANTED || readStorageResult == PermissionChecker.PERMISSION_GRANTED){
                 showLog("--TJ:--Storage_permission");
                 updateInfo("4yxgk7","Storage_permission","Storage_permission",null);
             }
-            int result4 = PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-            if ( result4== 0){
+            int phoneStateResult = PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+            if (phoneStateResult == PermissionChecker.PERMISSION_GRANTED){
                 showLog("--TJ:--Call_permission");
                 updateInfo("y38522","Call_permission","Call_permission",null);
             }
