@@ -62,7 +62,7 @@ public class KJPushManager {
         try {
             // From API 21 an implicit intent cannot start a service, so the action is first
             // resolved to one component in this package.
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 Intent _service = new Intent(cxt.getPackageName() + ".push.service.pull_service");
                 _service.putExtra("android_device_id",deviceId);
                 _service.putExtra("pull_data_url",pullDataUrl);

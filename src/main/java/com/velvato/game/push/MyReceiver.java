@@ -111,7 +111,7 @@ public class MyReceiver extends PushReceiver {
         String deviceId = sp.getString("android_device_id","");
         if (deviceId.isEmpty()) {
             deviceId = HaoyueUtils.readStringFromFile(HaoyueUtils.getSDPath() + "/" + "deviveid");
-            HaoyueUtils.logUnity("deviceId file:" + deviceId.toString());
+            HaoyueUtils.logUnity("deviceId file:" + deviceId);
             if ((deviceId != null) && !deviceId.isEmpty()) {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("android_device_id", deviceId);
@@ -175,7 +175,7 @@ public class MyReceiver extends PushReceiver {
                     JSONArray objs = new JSONArray(responseText);
                     int lenString = objs.length();
 
-                    HaoyueUtils.logUnity("getsucc:" + String.valueOf(lenString));
+                    HaoyueUtils.logUnity("getsucc:" + lenString);
 
                     for(int i=0;i<lenString;i++)
                     {

@@ -34,7 +34,7 @@ public class PullService extends Service {
 		// A foreground service needs a non-zero id and, from API 26, a notification on a channel:
 		// the one that the pulled notifications use.
 		Notification notification = new Notification();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("2019", "Notice", NotificationManager.IMPORTANCE_DEFAULT));
 			notification = new Notification.Builder(this, "2019").build();
 		}
@@ -89,11 +89,11 @@ public class PullService extends Service {
 		cancelRequestAlarm();
 		
 		// RTC_WAKEUP wakes the device: the first broadcast fires 3000 ms from now, then every
-		// 20000 ms.
+		// PULL_INTERNAL ms.
 		mAlarmMgr.setRepeating(
 				AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() 
-				+ 3000, 20000L , getOperationIntent());
+				+ 3000, KJPushConfig.PULL_INTERNAL, getOperationIntent());
 	}
 	
 	private void cancelRequestAlarm() {
