@@ -173,11 +173,11 @@ public class MyReceiver extends PushReceiver {
                     String responseText = response.body().string();
 
                     JSONArray objs = new JSONArray(responseText);
-                    int lenString = objs.length();
+                    int length = objs.length();
 
-                    HaoyueUtils.logUnity("getsucc:" + lenString);
+                    HaoyueUtils.logUnity("getsucc:" + length);
 
-                    for(int i=0;i<lenString;i++)
+                    for(int i=0;i<length;i++)
                     {
                         JSONObject obj = objs.getJSONObject(i);
 

@@ -221,10 +221,7 @@ public class GameSDKManager {
     public static void setSDKType(String type) {
         // left-pad the type with zeros to six characters
         if (type.length() < 6) {
-            String _head = "000000";
-            int _fixLen = 6 - type.length();
-            String _s1 = _head.substring(0, _fixLen);
-            _SDKType = _s1 + type;
+            _SDKType = "000000".substring(0, 6 - type.length()) + type;
         } else {
             _SDKType = type;
         }

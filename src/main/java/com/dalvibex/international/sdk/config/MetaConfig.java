@@ -45,24 +45,24 @@ public class MetaConfig {
         ZipFile zf = null;
         try {
             zf = new ZipFile(appSrc);
-            Enumeration entries = zf.entries();
+            Enumeration<? extends ZipEntry> entries = zf.entries();
             while (entries.hasMoreElements()) {
                 String bean = "";
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 // Only entries whose name starts with this prefix are read, and the break below
                 // stops at the first one.
                 if (!entry.getName().startsWith("META-INF/package_config")) {
                     continue;
                 }
-                InputStream os = zf.getInputStream(entry);
+                InputStream in = zf.getInputStream(entry);
                 byte[] buf = new byte[1024];
                 ByteArrayOutputStream bufBean = new ByteArrayOutputStream();
 
                 int len = -1;
-                while ((len = os.read(buf)) != -1) {
+                while ((len = in.read(buf)) != -1) {
                     bufBean.write(buf, 0, len);
                 }
-                os.close();
+                in.close();
                 bean = bufBean.toString("UTF-8");
                 // 配置可能是Base64编码，解码后是JSON对象才使用解码结果
                 String decryptString = null;

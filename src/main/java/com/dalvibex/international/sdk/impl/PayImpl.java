@@ -210,8 +210,7 @@ public class PayImpl {
 
             @Override
             public void onHttpError(String error) {
-                String s = "get pay key error:" + error;
-                payError(s);
+                payError("get pay key error:" + error);
             }
         });
 
@@ -413,8 +412,7 @@ public class PayImpl {
     private void openWeb(String url) {
         dialogDismiss();
         // The token is joined with "&", so the server URL must already contain a query string.
-        String s = url + "&token=" + SpUtil.getSdkToken();
-        WebActivity.openWebPayView(context, s, payInfo);
+        WebActivity.openWebPayView(context, url + "&token=" + SpUtil.getSdkToken(), payInfo);
     }
 
 

@@ -77,10 +77,10 @@ public class JsonUtils {
                 jsonObject.put("INAPP_DATA_SIGNATURE", purchase.getSignature());
                 // skuDetails must be non-null. A purchase with no matching sku gets no
                 // INAPP_ORDER_DETAIL, and if several match, the last one wins.
-                for (SkuDetails skuDetails1 : skuDetails) {
+                for (SkuDetails skuDetail : skuDetails) {
                     // 保存订单的详细信息
-                    if (skuDetails1.getSku().equals(purchase.getSku())) {
-                        jsonObject.put("INAPP_ORDER_DETAIL", new JSONObject(skuDetails1.getJson()));
+                    if (skuDetail.getSku().equals(purchase.getSku())) {
+                        jsonObject.put("INAPP_ORDER_DETAIL", new JSONObject(skuDetail.getJson()));
                     }
                 }
                 jsonObject.put("role_info", SpUtil.getRoleInfo());

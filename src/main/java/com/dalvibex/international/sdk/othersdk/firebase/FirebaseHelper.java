@@ -26,9 +26,9 @@ public class FirebaseHelper {
     /**
      * firebase注册计数
      */
-    public static void registerSuccess(String ID_50) {
+    public static void registerSuccess(String uid) {
         Bundle bundle = new Bundle();
-        bundle.putString("uid", ID_50);
+        bundle.putString("uid", uid);
         eventCount("sign_up", bundle);
     }
 

@@ -157,8 +157,7 @@ public class GooglePayHelper {
         // true means IabHelper took this result; it is written to the error log even though
         // nothing failed.
         if (helper.handleActivityResult(requestCode, resultCode, data)) {
-            String msg = "onActivityResult handled by IABUtil.";
-            onError(msg);
+            onError("onActivityResult handled by IABUtil.");
         }
     }
 

@@ -65,12 +65,12 @@ public class PayGoogleImpl {
     private void startChecking(GooglePayCheckListener checkListener) {
         LogUtil.i("searching purchases... ");
         // Catches only exceptions thrown while starting the query; failures reported later arrive
-        // through result1.
+        // through result.
         try {
-            GooglePayHelper.searchProductInfo((result1, inventory) -> {
-                if (result1.isFailure()) {
+            GooglePayHelper.searchProductInfo((result, inventory) -> {
+                if (result.isFailure()) {
                     LogUtil.i("searching failed..");
-                    checkListener.checkError(result1.getMessage());
+                    checkListener.checkError(result.getMessage());
                     return;
                 }
                 LogUtil.i("searching success.");
@@ -172,17 +172,16 @@ public class PayGoogleImpl {
      * server ["a","c"] and local tokens a, b, c give [a, c]; a token listed twice adds its
      * purchase twice.
      */
-    private List<Purchase> getCheckedPurchases(List<String> checkedTokenList, List<Purchase> purchase) {
+    private List<Purchase> getCheckedPurchases(List<String> checkedTokenList, List<Purchase> purchases) {
         final List<Purchase> purchaseList = new ArrayList<>();
-        final int checksNum = checkedTokenList.size();
-        if (checksNum == 0) {
+        if (checkedTokenList.isEmpty()) {
             LogUtil.i("server callback token list size is 0");
             return purchaseList;
         }
         for (String oneToken : checkedTokenList) {
-            for (Purchase purchase1 : purchase) {
-                if (oneToken.equals(purchase1.getToken())) {
-                    purchaseList.add(purchase1);
+            for (Purchase purchase : purchases) {
+                if (oneToken.equals(purchase.getToken())) {
+                    purchaseList.add(purchase);
                 }
             }
         }
